@@ -17,6 +17,8 @@ public class StudentAnalyzeDto extends WorkBaseAnalyzeBaseDto{
     private long studentId;
     // 姓名
     private String fullName;
+    // 用户名
+    private String userName;
     // 班级id
     private Long classId;
     // 测试id
