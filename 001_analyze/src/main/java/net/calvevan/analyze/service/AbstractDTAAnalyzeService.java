@@ -139,7 +139,7 @@ public abstract class AbstractDTAAnalyzeService {
 			
 			// 计算班级KAM
 			List<KAMResult> classTypeList = getClassOrGradeKAMList(classStudentAllTypes, kamBaseDtoMap);
-			classAllTypeList.addAll(classTypeList);
+			classAllTypeList.addAll(classStudentAllTypes);
 			// The class list must exist before students get their upper scoring rate, which comes
 			// from it.
 			setClassTargetDTAKResult(dtakEnum, classAnalyzeDto, classTypeList);

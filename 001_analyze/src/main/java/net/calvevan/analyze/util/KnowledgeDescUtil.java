@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import net.calvevan.analyze.dto.KAMResult;
+import net.calvevan.analyze.enums.ImproveAdviceEnum;
 
 public class KnowledgeDescUtil {
 
@@ -66,8 +67,8 @@ public class KnowledgeDescUtil {
             return "";
         }
 
-        List<KAMResult> intensive = studentTypeList.stream().filter(p -> !Util.isEmpty(p.getImproveAdvice())).collect(Collectors.toList());
-        List<KAMResult> common = studentTypeList.stream().filter(p -> !Util.isEmpty(p.getImproveAdvice())).collect(Collectors.toList());
+        List<KAMResult> intensive = studentTypeList.stream().filter(p -> ImproveAdviceEnum.INTENSIVE_IMPROVE.value().equals(p.getImproveAdvice())).collect(Collectors.toList());
+        List<KAMResult> common = studentTypeList.stream().filter(p -> ImproveAdviceEnum.COMMON_IMPROVE.value().equals(p.getImproveAdvice())).collect(Collectors.toList());
 
         StringBuffer sb = new StringBuffer();
 
