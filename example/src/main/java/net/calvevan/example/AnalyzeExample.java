@@ -120,10 +120,13 @@ public class AnalyzeExample {
     public static Input load(ApplicationContext context, File file) throws IOException {
         Input input = new ObjectMapper().readValue(file, Input.class);
         input.users.forEach(context.getBean(UserCacheService.class)::addUser);
-        input.errorTypes.forEach((userId, types) -> types.forEach(type -> context.getBean(IErrorTypeBaseService.class).addErrorType(userId, type)));
+        IErrorTypeBaseService errorTypeService = context.getBean(IErrorTypeBaseService.class);
+        input.errorTypes.forEach((userId, types) -> types.forEach(type -> errorTypeService.addErrorType(userId, type)));
+        IQuestionBizService questionBank = context.getBean(IQuestionBizService.class);
+        IPackQuestionsBizService packService = context.getBean(IPackQuestionsBizService.class);
         for (BankQuestion question : input.questionBank) {
-            context.getBean(IQuestionBizService.class).addQuestion(question.detail, question.diffCode);
-            context.getBean(IPackQuestionsBizService.class).addSlaveQuestions(question.detail.getId(), question.slaveIds);
+            questionBank.addQuestion(question.detail, question.diffCode);
+            packService.addSlaveQuestions(question.detail.getId(), question.slaveIds);
         }
         return input;
     }
@@ -148,16 +151,19 @@ public class AnalyzeExample {
         List<QuestionCommonDetailDto> details = in.questionRelates.stream()
                 .map(relate -> questionBank.getQuestionBaseCommonDto(relate.getQuestionId()))
                 .filter(Objects::nonNull).collect(Collectors.toList());
+        Map<QuestionUnionPrimaryKey, String> knowledgeNames = in.knowledgeNames();
+        Map<QuestionUnionPrimaryKey, String> knowledgeCodes = in.knowledgeCodes();
+        Map<QuestionUnionPrimaryKey, String> diffCodes = in.diffCodes();
         service.analyzeGradeAnswerStatis(base.cloneBaseDto(), in.classes, details, in.answers, in.questionRelates,
-                in.knowledgeNames(), in.knowledgeCodes(), in.diffCodes());
+                knowledgeNames, knowledgeCodes, diffCodes);
         System.out.println("analyzeGradeAnswerStatis: " + details.size() + " question details");
 
         Map<QuestionUnionPrimaryKey, List<SuggestQuestion>> suggests = context.getBean(SuggestBizService.class)
-                .prepareSuggestQuestionForWrongs(in.knowledgeCodes(), in.diffCodes(), in.wrongBooks);
+                .prepareSuggestQuestionForWrongs(knowledgeCodes, diffCodes, in.wrongBooks);
         System.out.println("prepareSuggestQuestionForWrongs: " + suggests.values().stream().mapToInt(List::size).sum()
                 + " suggestions for " + suggests.size() + " wrong-book questions");
         service.analyzeWrongs(base.cloneBaseDto(), in.classes, in.releaseTasks, in.questionRelates, in.answers,
-                in.knowledgeNames(), in.wrongBooks, suggests);
+                knowledgeNames, in.wrongBooks, suggests);
         System.out.println("analyzeWrongs: " + in.wrongBooks.size() + " wrong-book rows");
 
         service.analyzeScore(base.cloneBaseDto(), in.classes, in.releaseTasks, in.answers);
