@@ -98,6 +98,23 @@ class AnalyzeExampleTest {
     }
 
     @Test
+    void bandsReachAFractionalTotal() throws IOException {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(AnalyzeExample.PACKAGES)) {
+            AnalyzeExample.Input input = AnalyzeExample.load(context, new File("sample.json"));
+            input.work.setId(9002L);
+            // Question 101 worth 3.5 makes the total 40.5, and student 1 gains all of it.
+            input.questionRelates.get(0).setScore(3.5);
+            input.answers.stream().filter(answer -> answer.getQuestionId() == 101).forEach(answer -> answer.setGainScore(3.5));
+            AnalyzeExample.run(context, input);
+        }
+        JsonNode work = row("work-9002");
+        assertEquals(40.5, work.get("totalScore").asDouble());
+        assertEquals(7.0, numbers(work.get("scoreDistributeds"), "countNumber").stream().mapToDouble(Double::doubleValue).sum());
+        assertEquals(4.0, numbers(row("class-9002-11").get("scoreDistributeds"), "countNumber").stream().mapToDouble(Double::doubleValue).sum());
+        assertEquals("40.0-40.5", work.get("scoreDistributeds").get(4).get("desc").asText());
+    }
+
+    @Test
     void typeDiffAndAbilityFillStudentClassAndGradeLists() throws IOException {
         JsonNode work = row("work-9001");
         for (String list : List.of("typeAnalyzeList", "diffAnalyzeList", "abilityAnalyzeList")) {

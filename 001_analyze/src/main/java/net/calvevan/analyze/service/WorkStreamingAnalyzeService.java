@@ -748,10 +748,10 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
     private List<ScoreDistributed> buildScoreDistributed(List<StudentAnalyzeDto> studentAnalyzeDtos, double totalScore){
         int step = 10;
 
-        int intTotalScore = new Double(totalScore).intValue();
-        // Number of 10-point bands, rounded up from the integer part of the total. For example, a
-        // total of 95 gives 10 bands, a total of 100 gives 10, and a total of 0 gives none, so the
-        // list comes back empty.
+        int intTotalScore = (int) Math.ceil(totalScore);
+        // Number of 10-point bands: the total rounded up to whole tens. For example, a total of 95
+        // gives 10 bands, 100 gives 10, 20.5 gives 3 (the last one 20.0-20.5), and a total of 0
+        // gives none, so the list comes back empty.
         int length = intTotalScore%step==0?intTotalScore/step:intTotalScore/step+1;
 
         List<ScoreDistributed> target = new ArrayList<>();
