@@ -141,6 +141,8 @@ class AnalyzeExampleTest {
         assertEquals(12.29, find(work.get("typeAnalyzeList"), "code", 1).get("avgGainScore").asDouble());
         assertEquals(55.86, find(work.get("typeAnalyzeList"), "code", 1).get("scoringRate").asDouble());
         assertEquals(17.0, find(row("student-9001-2").get("typeAnalyzeList"), "code", 1).get("gainScore").asDouble());
+        // 填空题: student 2 gains exactly 90% of it, the lower bound of 优秀.
+        assertEquals("优秀", find(row("student-9001-2").get("typeAnalyzeList"), "code", 2).get("scoringRateLevel").asText());
     }
 
     @Test

@@ -72,7 +72,7 @@ public enum ScoringRateLevelEnum implements IEnum {
      * 通过百分制得分获取水平
      */
     public static ScoringRateLevelEnum getByHundredScore(double score){
-        // Example: 85 becomes 0.85 and yields B, while 90 becomes 0.9 and also yields B.
+        // Example: 85 becomes 0.85 and yields B, while 90 becomes 0.9 and yields A.
         return getByScore(score / 100);
     }
 
@@ -80,18 +80,18 @@ public enum ScoringRateLevelEnum implements IEnum {
      * 通过得分率获取水平
      */
     public static ScoringRateLevelEnum getByScore(double score){
-        // Comparisons are strict, so a rate equal to a lower bound falls to the level below: 0.9
-        // gives B and 0.6 gives D. maxVal is never consulted, so rates above 1.0 still give A.
-        if(score > A.getMinVal()){
+        // A rate equal to a level's lower bound belongs to that level: 0.9 gives A and 0.6 gives C.
+        // maxVal is never consulted, so rates above 1.0 still give A.
+        if(score >= A.getMinVal()){
             return A;
         }
-        if(score > B.getMinVal()){
+        if(score >= B.getMinVal()){
             return B;
         }
-        if(score > C.getMinVal()){
+        if(score >= C.getMinVal()){
             return C;
         }
-        if(score > D.getMinVal()){
+        if(score >= D.getMinVal()){
             return D;
         }
         if(score > E.getMinVal()){

@@ -28,12 +28,12 @@ class AnalyzeRulesTest {
     @Test
     void scoringRateLevelAtItsBounds() {
         assertEquals(ScoringRateLevelEnum.A, ScoringRateLevelEnum.getByScore(0.91));
-        assertEquals(ScoringRateLevelEnum.B, ScoringRateLevelEnum.getByScore(0.9));
-        assertEquals(ScoringRateLevelEnum.C, ScoringRateLevelEnum.getByScore(0.8));
-        assertEquals(ScoringRateLevelEnum.D, ScoringRateLevelEnum.getByScore(0.6));
-        assertEquals(ScoringRateLevelEnum.E, ScoringRateLevelEnum.getByScore(0.3));
+        assertEquals(ScoringRateLevelEnum.A, ScoringRateLevelEnum.getByScore(0.9));
+        assertEquals(ScoringRateLevelEnum.B, ScoringRateLevelEnum.getByScore(0.8));
+        assertEquals(ScoringRateLevelEnum.C, ScoringRateLevelEnum.getByScore(0.6));
+        assertEquals(ScoringRateLevelEnum.D, ScoringRateLevelEnum.getByScore(0.3));
         assertEquals(ScoringRateLevelEnum.E, ScoringRateLevelEnum.getByScore(0));
-        assertEquals(ScoringRateLevelEnum.B, ScoringRateLevelEnum.getByHundredScore(90));
+        assertEquals(ScoringRateLevelEnum.A, ScoringRateLevelEnum.getByHundredScore(90));
         assertEquals(ScoringRateLevelEnum.A, ScoringRateLevelEnum.getByStarValue(5));
         assertEquals(ScoringRateLevelEnum.E, ScoringRateLevelEnum.getByStarValue(1));
         assertNull(ScoringRateLevelEnum.getByStarValue(6));
