@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.we.base.classes.dto.ClassDto;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,6 +113,24 @@ class AnalyzeExampleTest {
         assertEquals(7.0, numbers(work.get("scoreDistributeds"), "countNumber").stream().mapToDouble(Double::doubleValue).sum());
         assertEquals(4.0, numbers(row("class-9002-11").get("scoreDistributeds"), "countNumber").stream().mapToDouble(Double::doubleValue).sum());
         assertEquals("40.0-40.5", work.get("scoreDistributeds").get(4).get("desc").asText());
+    }
+
+    @Test
+    void classWithoutStudentsStoresZeroScores() throws IOException {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(AnalyzeExample.PACKAGES)) {
+            AnalyzeExample.Input input = AnalyzeExample.load(context, new File("sample.json"));
+            input.work.setId(9003L);
+            // Release 103 has no release tasks.
+            ClassDto empty = new ClassDto();
+            empty.setId(13L);
+            empty.setGrades("2019级");
+            input.classes.put(103L, empty);
+            AnalyzeExample.run(context, input);
+        }
+        JsonNode empty = row("class-9003-13");
+        assertEquals(0, empty.get("totalStudentNumber").asInt());
+        assertEquals(0.0, empty.get("maxGainScore").asDouble());
+        assertEquals(0.0, empty.get("minGainScore").asDouble());
     }
 
     @Test

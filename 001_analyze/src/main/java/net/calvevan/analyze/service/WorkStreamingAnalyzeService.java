@@ -172,8 +172,7 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
             setRank(workBaseAnalyzeResult,studentAnalyzeDtos,true);
 
             // For a release with no students, these statistics report max as negative infinity,
-            // min as positive infinity and average as 0. Those values then flow into the class
-            // row.
+            // min as positive infinity and average as 0, so the class row takes 0 for all three.
             DoubleSummaryStatistics doubleSummaryStatistics = studentAnalyzeDtos.stream().collect(Collectors.summarizingDouble(StudentAnalyzeDto::getTotalGainScore));
 
 
@@ -184,8 +183,8 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
             // The student count and the release task count both come from the students built for
             // this release.
             classAnalyzeDto.setTotalStudentNumber(new Long(studentAnalyzeDtos.size()));
-            classAnalyzeDto.setMaxGainScore(doubleSummaryStatistics.getMax());
-            classAnalyzeDto.setMinGainScore(doubleSummaryStatistics.getMin());
+            classAnalyzeDto.setMaxGainScore(studentAnalyzeDtos.isEmpty() ? 0d : doubleSummaryStatistics.getMax());
+            classAnalyzeDto.setMinGainScore(studentAnalyzeDtos.isEmpty() ? 0d : doubleSummaryStatistics.getMin());
             classAnalyzeDto.setAvgGainScore(RateUtil.getHundred2Unit(doubleSummaryStatistics.getAverage()));
             classAnalyzeDto.setScoreDistributeds(buildScoreDistributed(studentAnalyzeDtos,workBaseAnalyzeResult.getTotalScore()));
             classAnalyzeDto.setClassName(classDto.getName());
