@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,8 +33,15 @@ class AnalyzeExampleTest {
     @BeforeAll
     static void runExample() throws IOException {
         System.setProperty("analyze.storage.dir", rows.toString());
+        runSample(input -> {});
+    }
+
+    /** Loads the sample, lets the change edit it, then runs every analysis through the Spring context. */
+    static void runSample(Consumer<AnalyzeExample.Input> change) throws IOException {
         try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(AnalyzeExample.PACKAGES)) {
-            AnalyzeExample.run(context, AnalyzeExample.load(context, new File("sample.json")));
+            AnalyzeExample.Input input = AnalyzeExample.load(context, new File("sample.json"));
+            change.accept(input);
+            AnalyzeExample.run(context, input);
         }
     }
 
@@ -100,14 +108,12 @@ class AnalyzeExampleTest {
 
     @Test
     void bandsReachAFractionalTotal() throws IOException {
-        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(AnalyzeExample.PACKAGES)) {
-            AnalyzeExample.Input input = AnalyzeExample.load(context, new File("sample.json"));
+        runSample(input -> {
             input.work.setId(9002L);
             // Question 101 worth 3.5 makes the total 40.5, and student 1 gains all of it.
             input.questionRelates.get(0).setScore(3.5);
             input.answers.stream().filter(answer -> answer.getQuestionId() == 101).forEach(answer -> answer.setGainScore(3.5));
-            AnalyzeExample.run(context, input);
-        }
+        });
         JsonNode work = row("work-9002");
         assertEquals(40.5, work.get("totalScore").asDouble());
         assertEquals(7.0, numbers(work.get("scoreDistributeds"), "countNumber").stream().mapToDouble(Double::doubleValue).sum());
@@ -117,16 +123,14 @@ class AnalyzeExampleTest {
 
     @Test
     void classWithoutStudentsStoresZeroScores() throws IOException {
-        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(AnalyzeExample.PACKAGES)) {
-            AnalyzeExample.Input input = AnalyzeExample.load(context, new File("sample.json"));
+        runSample(input -> {
             input.work.setId(9003L);
             // Release 103 has no release tasks.
-            ClassDto empty = new ClassDto();
-            empty.setId(13L);
-            empty.setGrades("2019级");
-            input.classes.put(103L, empty);
-            AnalyzeExample.run(context, input);
-        }
+            ClassDto emptyClass = new ClassDto();
+            emptyClass.setId(13L);
+            emptyClass.setGrades("2019级");
+            input.classes.put(103L, emptyClass);
+        });
         JsonNode empty = row("class-9003-13");
         assertEquals(0, empty.get("totalStudentNumber").asInt());
         assertEquals(0.0, empty.get("maxGainScore").asDouble());
