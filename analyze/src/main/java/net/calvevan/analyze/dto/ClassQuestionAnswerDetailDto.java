@@ -47,12 +47,12 @@ public class ClassQuestionAnswerDetailDto implements Serializable,Cloneable {
      * Only the question data is copied here. Averages, rates, level and wrong count stay null for
      * a later step to fill.
      */
-    public ClassQuestionAnswerDetailDto(QuestionRelateDto questionRelateDto,String konwledgeNames){
+    public ClassQuestionAnswerDetailDto(QuestionRelateDto questionRelateDto,String knowledgeNames){
         this.questionId = questionRelateDto.getQuestionId();
         this.questionType = questionRelateDto.getQuestionType();
         this.orderQuestionNo = questionRelateDto.getOrderQuestionNo();
         this.score = questionRelateDto.getScore();
-        this.knowledgs = konwledgeNames;
+        this.knowledgs = knowledgeNames;
     }
 
     @Override

@@ -215,13 +215,13 @@ public abstract class AbstractDTAAnalyzeService {
 	 * Gives each student's category results the matching class scoring rate as the upper rate.
 	 */
 	protected void setStudentUpTargetDTAResult(DTAKEnum dtakEnum, List<KAMResult> classTypeList,
-			List<StudentAnalyzeDto> gradeStudents) {
-		if (Util.isEmpty(classTypeList) || Util.isEmpty(gradeStudents)) {
+			List<StudentAnalyzeDto> classStudents) {
+		if (Util.isEmpty(classTypeList) || Util.isEmpty(classStudents)) {
 			return;
 		}
 		Map<String, KAMResult> upKamResultMap = classTypeList.stream().collect(Collectors.toMap(p -> p.getCode(), p -> p));
 		
-		gradeStudents.stream().forEach(p -> {
+		classStudents.stream().forEach(p -> {
 			List<KAMResult> targetList = null;
 			
 			switch (dtakEnum) {
@@ -290,20 +290,20 @@ public abstract class AbstractDTAAnalyzeService {
 		}
 	}
 
-	private void setGradeTargetDTAKResult(DTAKEnum dtakEnum, WorkAnalyzeDto workAnalyzeDto, List<KAMResult> classTypeList) {
+	private void setGradeTargetDTAKResult(DTAKEnum dtakEnum, WorkAnalyzeDto workAnalyzeDto, List<KAMResult> gradeTypeList) {
 		
 		switch (dtakEnum) {
 			case DIFF:
-				workAnalyzeDto.setDiffAnalyzeList(classTypeList);
+				workAnalyzeDto.setDiffAnalyzeList(gradeTypeList);
 				break;
 			case QUESTION_TYPE:
-				workAnalyzeDto.setTypeAnalyzeList(classTypeList);
+				workAnalyzeDto.setTypeAnalyzeList(gradeTypeList);
 				break;
 			case ABILITY:
-				workAnalyzeDto.setAbilityAnalyzeList(classTypeList);
+				workAnalyzeDto.setAbilityAnalyzeList(gradeTypeList);
 				break;
 			case KNOWLEDGE:
-				workAnalyzeDto.setKnowledgeAnalyzeList(classTypeList);
+				workAnalyzeDto.setKnowledgeAnalyzeList(gradeTypeList);
 				break;
 			default:
 				break;

@@ -33,14 +33,14 @@ public interface IWorkAnalyzeService {
      * @param reportForm    队列信息
      * @param work          作业信息
      * @param exercise      作业试卷
-     * @param classIdToClassMap key:classId classDto
+     * @param releaseClassMap key:releaseId classDto
      * @param releaseTask   任务列表，作业的每次发布对应一个任务
      * @param questionRelatesAll    单一问题分析数据，大题对应其下面的所有小题
      * @param knowledgeReportJson   知识点分析
      * @return 作业的基础数据
      */
     WorkAnalyzeDto analyzeWork(WorkAnalyzeQueueAddForm reportForm, WorkDto work, ExerciseDto exercise,
-                               Map<Long, ClassDto> classIdToClassMap, List<ReleaseTaskDto> releaseTask,
+                               Map<Long, ClassDto> releaseClassMap, List<ReleaseTaskDto> releaseTask,
                                List<QuestionRelateDto> questionRelatesAll, KnowledgeReportJson knowledgeReportJson);
 
     /**
@@ -59,24 +59,24 @@ public interface IWorkAnalyzeService {
      * 分析方式：按照题目的类型进行分析
      *
      * @param baseAnalyzeDto  作业对象只有，工作分析队列属性
-     * @param classDtoMap key:classId classDto
-     * @param taskIdAnswerDtoListMap
+     * @param classDtoMap key:releaseId classDto
+     * @param releaseTasks
      * @param answerDtoList
      * @param kamBaseDtos
      */
-    void analyzeQuestionType(WorkAnalyzeDto baseAnalyzeDto, Map<Long, ClassDto> classDtoMap, List<ReleaseTaskDto> taskIdAnswerDtoListMap,
+    void analyzeQuestionType(WorkAnalyzeDto baseAnalyzeDto, Map<Long, ClassDto> classDtoMap, List<ReleaseTaskDto> releaseTasks,
                              List<AnswerDto> answerDtoList, List<KAMBaseDto> kamBaseDtos);
 
     /**
      * 难度分析
      *
      * @param workAnalyzeDto
-     * @param classIdClassMap
+     * @param classDtoMap
      * @param releaseTasks
      * @param answerDtoList
      * @param kamBases
      */
-    void analyzeDiff(WorkAnalyzeDto workAnalyzeDto, Map<Long, ClassDto> classIdClassMap,
+    void analyzeDiff(WorkAnalyzeDto workAnalyzeDto, Map<Long, ClassDto> classDtoMap,
                      List<ReleaseTaskDto> releaseTasks, List<AnswerDto> answerDtoList, List<KAMBaseDto> kamBases);
 
     /**
@@ -84,13 +84,13 @@ public interface IWorkAnalyzeService {
      *
      * @param baseAnalyzeDto
      * @param classDtoMap
-     * @param taskIdAnswerDtoListMap
+     * @param releaseTasks
      * @param answerDtoList
      * @param kamBases
      * @param knowledgePointList
      */
     void analyzeKnowledge(WorkAnalyzeDto baseAnalyzeDto, Map<Long, ClassDto> classDtoMap,
-                          List<ReleaseTaskDto> taskIdAnswerDtoListMap, List<AnswerDto> answerDtoList,
+                          List<ReleaseTaskDto> releaseTasks, List<AnswerDto> answerDtoList,
                           List<KAMBaseDto> kamBases, List<TreeNodeDto> knowledgePointList);
 
 
@@ -99,16 +99,16 @@ public interface IWorkAnalyzeService {
      *
      * @param analyzeDto
      * @param classDtoMap
-     * @param questionCommonDetailDtoMap
+     * @param questionCommonDetailDtos
      * @param answerDtoList
      * @param questionRelatesAll
-     * @param easyQuestionMap key:questionUnionPrimaryKey aIds(多个以逗号分开)
-     * @param middleQuestionMap key:questionUnionPrimaryKey aIds(多个以逗号分开)
-     * @param difficultQuestionMap key:questionUnionPrimaryKey aIds(多个以逗号分开)
+     * @param questionKnowledgesMap key:questionUnionPrimaryKey 知识点名称(多个以逗号分开)
+     * @param questionKnowledgesCodesMap key:questionUnionPrimaryKey 知识点编码(多个以逗号分开)
+     * @param questionDiffMap key:questionUnionPrimaryKey 难度编码
      */
     void analyzeGradeAnswerStatis(WorkAnalyzeDto analyzeDto, Map<Long, ClassDto> classDtoMap,
-                                  List<QuestionCommonDetailDto> questionCommonDetailDtoMap, List<AnswerDto> answerDtoList, List<QuestionRelateDto> questionRelatesAll,
-                                  Map<QuestionUnionPrimaryKey, String> easyQuestionMap, Map<QuestionUnionPrimaryKey, String> middleQuestionMap, Map<QuestionUnionPrimaryKey, String> difficultQuestionMap);
+                                  List<QuestionCommonDetailDto> questionCommonDetailDtos, List<AnswerDto> answerDtoList, List<QuestionRelateDto> questionRelatesAll,
+                                  Map<QuestionUnionPrimaryKey, String> questionKnowledgesMap, Map<QuestionUnionPrimaryKey, String> questionKnowledgesCodesMap, Map<QuestionUnionPrimaryKey, String> questionDiffMap);
 
     /**
      * 能力分析
@@ -128,12 +128,12 @@ public interface IWorkAnalyzeService {
      * @param baseAnalyzeDto
      *
      * @param classDtoMap
-     * @param taskIdAnswerDtoListMap
-     * @param easyQuestionMap key: questionUnionPrimaryKey
+     * @param releaseTasks
+     * @param questionKnowledgesMap key: questionUnionPrimaryKey
      */
     void analyzeWrongs(WorkAnalyzeDto baseAnalyzeDto, Map<Long, ClassDto> classDtoMap,
-                       List<ReleaseTaskDto> taskIdAnswerDtoListMap, List<QuestionRelateDto> questionRelatesAll,
-                       List<AnswerDto> answerDtoList, Map<QuestionUnionPrimaryKey, String> easyQuestionMap,
+                       List<ReleaseTaskDto> releaseTasks, List<QuestionRelateDto> questionRelatesAll,
+                       List<AnswerDto> answerDtoList, Map<QuestionUnionPrimaryKey, String> questionKnowledgesMap,
                        List<WrongBookDto> wrongBookDtoList, Map<QuestionUnionPrimaryKey, List<SuggestQuestion>> questionUnionPrimaryKeysToSuggestQuestionsMap);
 
 }

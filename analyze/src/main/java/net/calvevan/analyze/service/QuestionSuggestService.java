@@ -156,7 +156,7 @@ public class QuestionSuggestService implements IQuestionSuggestService{
 		
 		QuestionDiffEnum questionDiffEnum = QuestionDiffEnum.getByCode(targetDiffCode);
 		int intExtend = questionDiffEnum.getIntExtend();
-		int temp = intExtend;
+		int startExtend = intExtend;
 		// BASE tries easier levels first, then harder ones, e.g. from 3 it tries 2, 1, then 4, 5.
 		if(level == SuggestLevelEnum.BASE.intKey()){
 			while(--intExtend > 0){
@@ -165,7 +165,7 @@ public class QuestionSuggestService implements IQuestionSuggestService{
 					return;
 				}
 			}
-			intExtend = temp;
+			intExtend = startExtend;
 			while(++intExtend <= 5){
 				getLabelRelatesDto(selected, diffRelates, exceptQuestionIds, intExtend, numberPerLevel);
 				if(!Util.isEmpty(selected)){
@@ -197,7 +197,7 @@ public class QuestionSuggestService implements IQuestionSuggestService{
 					return;
 				}
 			}
-			intExtend = temp;
+			intExtend = startExtend;
 			while(--intExtend > 0){
 				getLabelRelatesDto(selected, diffRelates, exceptQuestionIds, intExtend, numberPerLevel);
 				if(!Util.isEmpty(selected)){

@@ -38,8 +38,8 @@ public class SuggestBizService {
             // Wrong-book rows are grouped by question id, so a question that appears in several
             // rows is queried only once. Its type and order number come from the first row of its
             // group.
-            Map<Long, List<WrongBookDto>> groupBy = wrongBookDtos.stream().collect(Collectors.groupingBy(WrongBookDto::getQuestionId));
-            groupBy.entrySet().stream().forEach(p -> {
+            Map<Long, List<WrongBookDto>> questionWrongBooksMap = wrongBookDtos.stream().collect(Collectors.groupingBy(WrongBookDto::getQuestionId));
+            questionWrongBooksMap.entrySet().stream().forEach(p -> {
                 QuestionUnionPrimaryKey question = new QuestionUnionPrimaryKey(p.getKey(), p.getValue().get(0).getQuestionType());
                 String knowledgeCodes = questionKnowledgesCodesMap.get(question);
                 String diffCode = "";

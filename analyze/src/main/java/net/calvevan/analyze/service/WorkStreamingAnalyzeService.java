@@ -319,8 +319,8 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
                                Map<Long, ClassDto> releaseClassMap,
                                List<ReleaseTaskDto> releaseTaskDtoList,
                                List<AnswerDto> answerDtos,
-                               List<KAMBaseDto> diffList) {
-        super.analyzeDTA(workBaseAnalyzeResult,releaseClassMap,releaseTaskDtoList,answerDtos,diffList, DTAKEnum.ABILITY);
+                               List<KAMBaseDto> abilityList) {
+        super.analyzeDTA(workBaseAnalyzeResult,releaseClassMap,releaseTaskDtoList,answerDtos,abilityList, DTAKEnum.ABILITY);
     }
     public void analyzeKnowledge(WorkAnalyzeDto workBaseAnalyzeResult,
                                  Map<Long, ClassDto> releaseClassMap,
@@ -375,7 +375,7 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
             classAnalyzeDto.setClassId(classDto.getId());
 
             classAnalyzeDto.setClassQuestionAnswerDtos(prepareClassQuestionAnswerDtos(releaseId,answerDtos,questionKnowledgesMap,classQuestionAnswerDtos));
-            classAnalyzeDto.setIntensiveQuestionList(prepreIntensiveQuestions(questionKnowledgesCodesMap,questionDiffMap,classAnalyzeDto.getClassQuestionAnswerDtos()));
+            classAnalyzeDto.setIntensiveQuestionList(prepareIntensiveQuestions(questionKnowledgesCodesMap,questionDiffMap,classAnalyzeDto.getClassQuestionAnswerDtos()));
 
             classAnalyzeDtos.add(classAnalyzeDto);
         });
@@ -389,7 +389,7 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
      * @param classQuestionAnswerDtos
      * @return
      */
-    private List<SuggestQuestion> prepreIntensiveQuestions(Map<QuestionUnionPrimaryKey,String> questionKnowledgesCodesMap,
+    private List<SuggestQuestion> prepareIntensiveQuestions(Map<QuestionUnionPrimaryKey,String> questionKnowledgesCodesMap,
                                                          Map<QuestionUnionPrimaryKey,String> questionDiffMap,
                                                          List<ClassQuestionDto> classQuestionAnswerDtos)
     {
@@ -430,9 +430,9 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
                 .collect(Collectors.groupingBy(AnswerDto::getQuestionId,Collectors.counting()));
         for(ClassQuestionDto classQuestionDto : classQuestionTemplate){
             for(ClassQuestionAnswerDetailDto question : classQuestionDto.getQuestions()){
-                List<AnswerDto> answerDtos1 = questionAnswersMap.get(question.getQuestionId());
-                if(!Util.isEmpty(answerDtos1)){
-                    DoubleSummaryStatistics doubleSummaryStatistics = answerDtos1.stream().collect(Collectors.summarizingDouble(AnswerDto::getGainScore));
+                List<AnswerDto> questionAnswerDtos = questionAnswersMap.get(question.getQuestionId());
+                if(!Util.isEmpty(questionAnswerDtos)){
+                    DoubleSummaryStatistics doubleSummaryStatistics = questionAnswerDtos.stream().collect(Collectors.summarizingDouble(AnswerDto::getGainScore));
                     question.setClassAvgGainScore(RateUtil.getHundred2Unit(doubleSummaryStatistics.getAverage()));
                     // A question with no score or no average gets rate 0 instead of a division.
                     question.setClassScoringRate(RateUtil.getHundred2UnitRate(Util.isEmpty(question.getScore()) || Util.isEmpty(question.getClassAvgGainScore())? 0d:question.getClassAvgGainScore()/question.getScore()));
@@ -510,7 +510,7 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
                 if(Util.isEmpty(questionCommonDetailDto)){
                     continue;
                 }
-                String konwledgeNames = questionKnowledgesMap.getOrDefault(new QuestionUnionPrimaryKey(questionRelateDto.getQuestionId(),questionRelateDto.getQuestionType()),"");
+                String knowledgeNames = questionKnowledgesMap.getOrDefault(new QuestionUnionPrimaryKey(questionRelateDto.getQuestionId(),questionRelateDto.getQuestionType()),"");
                 // Groups only consecutive questions of the same type code, in the order of
                 // questionRelateDtos. A type that reappears after another type opens a second
                 // group.
@@ -519,13 +519,13 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
                     classQuestionDto.setTypeCode(questionCommonDetailDto.getTypeCode());
                     classQuestionDto.setTypeName(questionCommonDetailDto.getTypeName());
                     classQuestionAnswerDetailDtos = new ArrayList<>();
-                    classQuestionAnswerDetailDtos.add(new ClassQuestionAnswerDetailDto(questionRelateDto,konwledgeNames));
+                    classQuestionAnswerDetailDtos.add(new ClassQuestionAnswerDetailDto(questionRelateDto,knowledgeNames));
                     classQuestionDto.setQuestions(classQuestionAnswerDetailDtos);
                     currentTypeCode=questionCommonDetailDto.getTypeCode();
                     result.add(classQuestionDto);
                 }else{
                     classQuestionAnswerDetailDtos = classQuestionDto.getQuestions();
-                    classQuestionAnswerDetailDtos.add(new ClassQuestionAnswerDetailDto(questionRelateDto,konwledgeNames));
+                    classQuestionAnswerDetailDtos.add(new ClassQuestionAnswerDetailDto(questionRelateDto,knowledgeNames));
                 }
             }
 
@@ -691,15 +691,15 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
      * 随机选择一个 建议题
      * @param all
      * @param orderQuestionNo
-     * @param base
+     * @param suggestLevel
      * @return
      */
-    private SuggestQuestion selectRandomSuggest(List<SuggestQuestion> all,int orderQuestionNo,SuggestLevelEnum base){
+    private SuggestQuestion selectRandomSuggest(List<SuggestQuestion> all,int orderQuestionNo,SuggestLevelEnum suggestLevel){
         if(Util.isEmpty(all))
             return null;
 
         // Only candidates whose suggestLevel equals this level's int key are drawn from.
-        Set<SuggestQuestion> set = RandomUtil.randomSet(all.stream().filter(p->p.getSuggestLevel()==base.intKey()).collect(Collectors.toList()),1);
+        Set<SuggestQuestion> set = RandomUtil.randomSet(all.stream().filter(p->p.getSuggestLevel()==suggestLevel.intKey()).collect(Collectors.toList()),1);
 
         if(Util.isEmpty(set)){
             return null;
@@ -710,7 +710,7 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
         result.setOrderQuestionNo(orderQuestionNo);
         // The title is the question number, a dot, then the level key, a space and the level
         // value.
-        result.setTitle(String.valueOf(orderQuestionNo).concat(".").concat(base.key()).concat(" ").concat(base.value()));
+        result.setTitle(String.valueOf(orderQuestionNo).concat(".").concat(suggestLevel.key()).concat(" ").concat(suggestLevel.value()));
 
         return result;
     }
