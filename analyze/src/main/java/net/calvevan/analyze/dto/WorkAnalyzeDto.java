@@ -39,7 +39,7 @@ public class WorkAnalyzeDto extends WorkBaseAnalyzeBaseDto implements Serializab
     public WorkAnalyzeDto cloneBaseDto(){
         WorkAnalyzeDto analyzeDto = null;
         try {
-            analyzeDto = (WorkAnalyzeDto) BeanTransferUtil.toObject(super.clone(), WorkAnalyzeDto.class);
+            analyzeDto = BeanTransferUtil.toObject(super.clone(), WorkAnalyzeDto.class);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

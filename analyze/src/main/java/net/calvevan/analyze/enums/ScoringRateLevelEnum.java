@@ -48,7 +48,7 @@ public enum ScoringRateLevelEnum implements IEnum {
 
     @Override
     public String key() {
-        return String.valueOf(key);
+        return key;
     }
 
     @Override

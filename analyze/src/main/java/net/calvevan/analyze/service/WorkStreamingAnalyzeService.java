@@ -400,7 +400,7 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
         double topScoringRate = 80; // 班级得分率低于80%的题目需要强化
         List<QuestionRelateDto> list = classQuestionAnswerDtos.stream().flatMap(p->p.getQuestions().stream())
                 .filter(p->Util.isEmpty(p.getClassScoringRate()) || 0d==p.getClassScoringRate() || (!Util.isEmpty(p.getClassScoringRate()) && p.getClassScoringRate()<topScoringRate))
-                .map(p->(QuestionRelateDto)BeanTransferUtil.toObject(p,QuestionRelateDto.class))
+                .map(p->BeanTransferUtil.toObject(p,QuestionRelateDto.class))
                 .collect(Collectors.toList());
         if(!Util.isEmpty(list)){
             Map<QuestionUnionPrimaryKey,List<SuggestQuestion>> map = suggestBizService.prepareIntensiveQuestions(questionKnowledgesCodesMap,questionDiffMap,list);
@@ -558,8 +558,6 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
                               Map<QuestionUnionPrimaryKey,List<SuggestQuestion>> questionMoreSuggestMap){
         List<StudentAnalyzeDto> gradeStudents = new ArrayList<>();
 
-        List<ClassAnalyzeDto> classAnalyzeDtos = new ArrayList<>();
-        AtomicReference<String> classGrades = new AtomicReference<>();
         releaseClassMap.entrySet().stream().forEach(releaseClass->{
 
             ClassDto classDto = releaseClass.getValue();
@@ -571,8 +569,6 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
             List<StudentAnalyzeDto> studentAnalyzeDtos = new ArrayList<>();
 
             releaseTaskDtoList.stream().filter(t -> t.getReleaseId() == releaseId).forEach(rs -> {
-                UserDetailDto userDetailDto = userCacheService.getUserDetailDto(rs.getUserId());
-
                 // 获取用户错误原因类型
                 List<ErrorTypeDto> userErrorTypes = errorTypeBaseService.list(new UserErrorTypeListForm(rs.getUserId(), workBaseAnalyzeResult.getTermId(), workBaseAnalyzeResult.getSubjectId()));
                 // One comma-joined list of the student's error type names is attached to every
@@ -584,10 +580,6 @@ public class WorkStreamingAnalyzeService extends AbstractDTAAnalyzeService imple
                 Map<Long, String> questionErrorTypeName = wrongBookDtos.stream().filter(p -> p.getCreaterId() == rs.getUserId())
                         .filter(p -> errorTypeNameMap.containsKey(p.getErrorTypeId()))
                         .collect(Collectors.toMap(p -> p.getQuestionId(), p -> errorTypeNameMap.get(p.getErrorTypeId()), (e1, e2) -> e1));
-
-                Map<Long, String> QuestionDiffMap = wrongBookDtos.stream().filter(p -> p.getCreaterId() == rs.getUserId())
-                        .filter(p->!Util.isEmpty(p.getQuestionId()) && !Util.isEmpty(p.getDiffCode()))
-                        .collect(Collectors.toMap(p -> p.getQuestionId(), p -> p.getDiffCode(), (e1, e2) -> e1));
 
                     StudentAnalyzeDto studentAnalyzeDto = new StudentAnalyzeDto();
                     BeanUtil.copyProperties(workBaseAnalyzeResult, studentAnalyzeDto);
